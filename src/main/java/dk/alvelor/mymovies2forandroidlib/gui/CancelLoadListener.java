@@ -1,0 +1,21 @@
+package dk.alvelor.mymovies2forandroidlib.gui;
+
+import android.content.DialogInterface;
+
+/**
+ * No in the full cover screen's prompt: the prompt closes and the cover can be tapped again.
+ */
+class CancelLoadListener implements DialogInterface.OnClickListener {
+
+    private final FullCoverActivity activity;
+
+    CancelLoadListener(FullCoverActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.coverView.setClickable(true);
+    }
+}

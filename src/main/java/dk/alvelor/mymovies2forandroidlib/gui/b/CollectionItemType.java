@@ -1,0 +1,5 @@
+package dk.alvelor.mymovies2forandroidlib.gui.b;
+
+public enum CollectionItemType {
+    UNDEFINED
+}
