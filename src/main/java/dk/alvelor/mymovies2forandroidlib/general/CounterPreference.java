@@ -31,4 +31,9 @@ public class CounterPreference extends Preference {
         	counterView.setText(String.valueOf(count));
         }
     }
+
+    public void setCount(int count) {
+        this.count = count;
+        notifyChanged();
+    }
 }

@@ -1,0 +1,6 @@
+package dk.alvelor.mymovies2forandroidlib.general;
+
+public interface OnSizeChangedListener {
+
+    void onSizeChanged();
+}
