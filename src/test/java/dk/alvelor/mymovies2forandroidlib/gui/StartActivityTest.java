@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import dk.alvelor.mymovies2forandroidlib.general.FacebookLoginHelper;
 import dk.alvelor.mymovies2forandroidlib.general.MyMoviesApp;
 import dk.alvelor.mymovies2forandroidlib.gui.androidtv.StartAndroidTvActivity;
 import dk.alvelor.mymovies2forandroidlib.gui.base.StartBaseActivity;
@@ -95,6 +96,18 @@ public class StartActivityTest {
         assertOpens(LoginActivity.class, logInWithFacebook(activity, FacebookSignIn.Outcome.LOG_IN));
         assertOpens(RegisterActivity.class, logInWithFacebook(activity, FacebookSignIn.Outcome.REGISTER));
         assertOpens(TabletTabActivity.class, logInWithFacebook(activity, FacebookSignIn.Outcome.SIGNED_IN));
+    }
+
+    @Test
+    public void signedInUserStaysWhenTheMainScreenIsNotAskedFor() {
+        StartActivity activity = start(StartActivity.class);
+        FacebookLoginHelper helper = new FacebookLoginHelper(activity, activity);
+        FacebookSignIn.answerWith(FacebookSignIn.Outcome.SIGNED_IN);
+        helper.logIn(false);
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        Activity signInScreen = Robolectric.buildActivity(FacebookSignIn.SignInActivity.class, signIn).setup().get();
+        helper.onActivityResult(FacebookSignIn.REQUEST_CODE, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
