@@ -3,7 +3,7 @@ package dk.alvelor.mymovies2forandroidlib.gui;
 import android.content.DialogInterface;
 
 /**
- * No in the full cover screen's prompt: the prompt closes and the cover can be tapped again.
+ * No in the full cover screen's prompt, which closes itself: the cover can be tapped again.
  */
 class CancelLoadListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,6 @@ class CancelLoadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
         activity.coverView.setClickable(true);
     }
 }
