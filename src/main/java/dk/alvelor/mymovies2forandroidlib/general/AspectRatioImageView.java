@@ -29,13 +29,17 @@ public class AspectRatioImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (getDrawable()!=null) {
+		if (getDrawable()!=null && getDrawable().getIntrinsicWidth() > 0
+				&& getDrawable().getIntrinsicHeight() > 0) {
 			int width = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
 			// Integer math truncates. For example, width 300 with a 200x100 drawable gives 300 *
 			// 100 / 200 = 150.
 			int height = width * getDrawable().getIntrinsicHeight()
 					/ getDrawable().getIntrinsicWidth();
 			setMeasuredDimension(width, height);
+		} else if (getDrawable()!=null) {
+			// A drawable without an intrinsic size, such as a colour placeholder, has no ratio.
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			// With no drawable the view takes up no space at all.
 			setMeasuredDimension(0, 0);

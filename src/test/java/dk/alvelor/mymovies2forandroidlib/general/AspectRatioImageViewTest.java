@@ -1,9 +1,11 @@
 package dk.alvelor.mymovies2forandroidlib.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 
 import dk.alvelor.mymovies2forandroidlib.gui.LoginActivity;
@@ -30,5 +32,11 @@ public class AspectRatioImageViewTest {
         view.measure(width, height);
         assertEquals(300, view.getMeasuredWidth());
         assertEquals(150, view.getMeasuredHeight());
+
+        // A placeholder without an intrinsic size has no ratio to follow.
+        view.setImageDrawable(new ShapeDrawable());
+        view.measure(width, height);
+        assertEquals(300, view.getMeasuredWidth());
+        assertTrue(view.getMeasuredHeight() >= 0);
     }
 }
