@@ -87,16 +87,18 @@ public class MovieDetailsRow extends TableRow {
 	
 	public void setValueColor(int colorResId) {
 		if (valueView != null) {
-			valueView.setTextColor(colorResId);
+			valueView.setTextColor(getResources().getColor(colorResId));
 		}
 	}
 
     /**
      * A 300-character value shows its first 250 characters plus "..." and starts collapsed. Values
-     * of 250 characters or fewer are shown whole, and the click listener is left unchanged.
+     * of 250 characters or fewer are shown whole, and the click listener is left unchanged; a
+     * toggle listener left from an earlier long value then shows the whole value either way.
      */
     private void truncateValue(String value) {
         if (expandable) {
+            truncatedText = value;
             if (value.length() > 250) {
                 truncatedText = value.substring(0, 250) + "...";
 

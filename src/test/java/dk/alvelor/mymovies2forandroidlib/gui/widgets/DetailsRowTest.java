@@ -42,6 +42,9 @@ public class DetailsRowTest {
         row.setKeyValue("Director", text(300));
         assertEquals("Director", shown(row, R.id.movie_details_content_cell_key_textview));
         assertEquals(text(300), shown(row, R.id.movie_details_content_cell_value_textview));
+        row.setValueColor(android.R.color.holo_red_dark);
+        assertEquals(activity.getColor(android.R.color.holo_red_dark),
+                ((TextView) row.findViewById(R.id.movie_details_content_cell_value_textview)).getCurrentTextColor());
     }
 
     @Test
