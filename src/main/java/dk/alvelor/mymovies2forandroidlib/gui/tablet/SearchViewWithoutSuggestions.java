@@ -111,8 +111,7 @@ public class SearchViewWithoutSuggestions extends SearchView {
 
     @Override
     public void onActionViewExpanded() {
-        // All of the expand handling, including the call to super, runs only when a menu was
-        // given.
+        // The menu handling runs only when a menu was given; the framework's expand always runs.
         if (menu != null) {
             // Every item is hidden while the field is open; onActionViewCollapsed later makes all
             // of them visible, whatever their earlier state.
@@ -123,9 +122,8 @@ public class SearchViewWithoutSuggestions extends SearchView {
             if (listener != null) {
                 listener.onSearchExpanded();
             }
-
-            super.onActionViewExpanded();
         }
+        super.onActionViewExpanded();
     }
 
     @Override
@@ -138,9 +136,8 @@ public class SearchViewWithoutSuggestions extends SearchView {
             if (listener != null) {
                 listener.onSearchCollapsed();
             }
-
-            super.onActionViewCollapsed();
         }
+        super.onActionViewCollapsed();
     }
 
     public void setClickListener(View.OnClickListener listener) {
