@@ -90,6 +90,11 @@ public class FloatLabelLayout extends LinearLayout {
 
             // Update the label visibility with no animation
             editText = (EditText) child;
+            // A hint from XML attributes wins. The EditText's own hint is used only when none was
+            // given, and is taken before showing the label clears it.
+            if (TextUtils.isEmpty(hint)) {
+            	setHint(editText.getHint());
+            }
             // The first update is not animated, so a prefilled field shows its label at once.
             updateLabel(false);
             editText.addTextChangedListener(new TextWatcher() {
@@ -116,11 +121,6 @@ public class FloatLabelLayout extends LinearLayout {
                     updateLabel(true);
                 }
             });
-            // A hint from XML attributes wins. The EditText's own hint is used only when none was
-            // given.
-            if (TextUtils.isEmpty(hint)) {
-            	setHint(editText.getHint());
-            }
         }
 
         // Carry on adding the View...
