@@ -204,6 +204,7 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
                 ratingLayout.setOnClickListener(new RatingClickListener(this));
             } else {
                 ratingBar.setVisibility(View.GONE);
+                personalRatingBar.setVisibility(View.GONE);
                 ratingLayout.setOnClickListener(null);
             }
 
@@ -215,6 +216,8 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
                 ratingText.setText(String.valueOf(personalRating) + ".0");
             } else if (rating != null && rating > 0.0) {
                 ratingText.setText(String.format("%.1f", rating));
+            } else {
+                ratingText.setText("");
             }
 
             // Start AsyncTask to load cover when cover is not already loaded
@@ -265,13 +268,14 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
     }
 
     /**
-     * Only trailers are handled. A cached trailer.jpg opens at once; otherwise progress is shown
-     * and the download runs off the UI thread. The parent activity must be a TabletTabActivity.
+     * Only trailers are handled. A cached trailer_<id>.jpg opens at once; otherwise progress is
+     * shown and the download runs off the UI thread. The parent activity must be a
+     * TabletTabActivity.
      */
     private void playTrailer() {
         if (item instanceof TrailerItem) {
             // Use cover in cache or download cover
-            String coverPath = MyMoviesApp.internalStoragePath + "trailer.jpg";
+            String coverPath = MyMoviesApp.internalStoragePath + "trailer_" + item.getId() + ".jpg";
             File coverFile = new File(coverPath);
             if (coverFile.exists()) {
                 openCoverImage(coverPath);
