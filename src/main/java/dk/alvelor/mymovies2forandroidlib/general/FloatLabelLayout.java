@@ -3,8 +3,7 @@ package dk.alvelor.mymovies2forandroidlib.general;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.view.cf;
-import android.support.v4.view.fg;
+import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -59,8 +58,8 @@ public class FloatLabelLayout extends LinearLayout {
         label.setVisibility(View.INVISIBLE);
         label.setText(hint);
 
-        cf.e(label, 0f);
-        cf.f(label, 0f);
+        ViewCompat.setPivotX(label, 0f);
+        ViewCompat.setPivotY(label, 0f);
         label.setTextAppearance(context, a.getResourceId(0,
         		android.R.style.TextAppearance_Small));
 
@@ -72,7 +71,7 @@ public class FloatLabelLayout extends LinearLayout {
         addView(label, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        interpolator = AnimationUtils.loadInterpolator(context, Build.VERSION.SDK_INT >= 21
+        interpolator = AnimationUtils.loadInterpolator(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? android.R.interpolator.fast_out_slow_in
                 : android.R.anim.decelerate_interpolator);
     }
@@ -151,16 +150,16 @@ public class FloatLabelLayout extends LinearLayout {
     private void showLabel(boolean animate) {
         if (animate) {
             label.setVisibility(View.VISIBLE);
-            cf.a(label, (float) label.getHeight());
+            ViewCompat.setTranslationY(label, label.getHeight());
 
             // Ratio of field text size to label text size. For example, 18px / 12px gives 1.5.
-            float scaleX = editText.getTextSize() / label.getTextSize();
-            cf.c(label, scaleX);
-            cf.d(label, scaleX);
+            float scale = editText.getTextSize() / label.getTextSize();
+            ViewCompat.setScaleX(label, scale);
+            ViewCompat.setScaleY(label, scale);
 
-            cf.l(label)
-                    .b(0f).d(1f).c(1f).a(150L).a((fg) null)
-                    .a(interpolator).c();
+            ViewCompat.animate(label)
+                    .translationY(0f).scaleY(1f).scaleX(1f).setDuration(150L).setListener(null)
+                    .setInterpolator(interpolator).start();
         } else {
             label.setVisibility(View.VISIBLE);
         }
@@ -171,17 +170,17 @@ public class FloatLabelLayout extends LinearLayout {
 
     private void hideLabel(boolean animate) {
         if (animate) {
-            float scaleY = editText.getTextSize() / label.getTextSize();
-            cf.c(label, 1f);
-            cf.d(label, 1f);
-            cf.a(label, 0f);
+            float scale = editText.getTextSize() / label.getTextSize();
+            ViewCompat.setScaleX(label, 1f);
+            ViewCompat.setScaleY(label, 1f);
+            ViewCompat.setTranslationY(label, 0f);
 
-            cf.l(label)
-                 .b((float) label.getHeight()).a(150L)
-                 .c(scaleY)
-                 .d(scaleY)
-                 .a(new LabelHideAnimationListener(this))
-                 .a(interpolator).c();
+            ViewCompat.animate(label)
+                 .translationY(label.getHeight()).setDuration(150L)
+                 .scaleX(scale)
+                 .scaleY(scale)
+                 .setListener(new LabelHideAnimationListener(this))
+                 .setInterpolator(interpolator).start();
 
         } else {
             label.setVisibility(View.INVISIBLE);

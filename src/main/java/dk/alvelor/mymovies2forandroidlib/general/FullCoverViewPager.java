@@ -42,9 +42,9 @@ public class FullCoverViewPager extends ViewPager {
         } else if (pagingEnabled) {
 			result = super.onInterceptTouchEvent(event);
 		} else {
-            // b() must return a FullCoverPagerAdapter here, or the cast throws.
+            // getAdapter() must return a FullCoverPagerAdapter here, or the cast throws.
             if (event.getAction() == MotionEvent.ACTION_UP && tapCallbackEnabled) {
-                ((FullCoverPagerAdapter) b()).onTap();
+                ((FullCoverPagerAdapter) getAdapter()).onTap();
             }
             // Never intercepts while paging is off, so child views still receive the events.
             result = false;

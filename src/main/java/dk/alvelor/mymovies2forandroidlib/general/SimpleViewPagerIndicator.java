@@ -18,10 +18,10 @@ import java.util.List;
  * Row of page marks, one ImageView per position. Callbacks are forwarded to pageListener when it
  * is set.
  */
-public class SimpleViewPagerIndicator extends LinearLayout implements android.support.v4.view.ed { 
+public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener { 
 	
 	private List<ImageView> indicators;
-	private android.support.v4.view.ed pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 	ViewPager pager;
 	private Context context;
 	private LinearLayout container;
@@ -47,8 +47,8 @@ public class SimpleViewPagerIndicator extends LinearLayout implements android.su
 	}
 
 	public void refresh() {
-		// Draws nothing until pager and pager.b() are non-null.
-		if(pager==null || pager.b() ==null) {
+		// Draws nothing until pager and its adapter are non-null.
+		if(pager==null || pager.getAdapter() ==null) {
 			return;
 		}
 				
@@ -71,7 +71,7 @@ public class SimpleViewPagerIndicator extends LinearLayout implements android.su
         // uses _white.
         boolean useDarkIcons = theme.equals("Black") ? true : false; 
 		
-		for (int i = 0; i<pager.b().b(); i++) {
+		for (int i = 0; i<pager.getAdapter().getCount(); i++) {
 
 			ImageView imageView = new ImageView(context);
 			
@@ -81,8 +81,8 @@ public class SimpleViewPagerIndicator extends LinearLayout implements android.su
 				imageView.setLayoutParams(layoutOthers);				
 			}
 			
-			// Only the index equal to pager.c() gets the "on" drawable.
-			if (i==pager.c()) {
+			// Only the current item's index gets the "on" drawable.
+			if (i==pager.getCurrentItem()) {
 				if (useDarkIcons) {
 					imageView.setImageResource(R.drawable.page_mark_on_black);
 				} else {
@@ -106,40 +106,40 @@ public class SimpleViewPagerIndicator extends LinearLayout implements android.su
 
 	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
-		this.pager.a(this);
+		this.pager.setOnPageChangeListener(this);
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageListener != null) {
-			pageListener.b(state);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (pageListener != null) {
-			pageListener.a(position, positionOffset, positionOffsetPixels);
+			pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Icons update before the forwarded callback runs.
 		updateIndicatorIcons(position);
 		
 		if (pageListener != null) {
-			pageListener.a(position);
+			pageListener.onPageSelected(position);
 		}
 	}
 
 	private void updateIndicatorIcons(int position) {
 		
-		if(pager==null || pager.b() ==null) {
+		if(pager==null || pager.getAdapter() ==null) {
 			return;
 		}
 		
-		int size = pager.b().b();
+		int size = pager.getAdapter().getCount();
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String theme = preferences.getString("ApplicationTheme", "Black");
