@@ -31,7 +31,7 @@ public class AspectRatioImageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (getDrawable()!=null && getDrawable().getIntrinsicWidth() > 0
 				&& getDrawable().getIntrinsicHeight() > 0) {
-			int width = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
+			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			// Integer math truncates. For example, width 300 with a 200x100 drawable gives 300 *
 			// 100 / 200 = 150.
 			int height = width * getDrawable().getIntrinsicHeight()

@@ -140,7 +140,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
 		// 50 when the default value is not an int.
-		return (a.getInt(index, 50));
+		return a.getInt(index, 50);
 	}
 
 	@Override
@@ -151,17 +151,17 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 			value = getPersistedInt(value);
 		}
 		else {			
-			int temp = 0;
+			int initialValue = 0;
 			try {
 				// A non-Integer default is logged, and 0 is stored instead.
-				temp = (Integer)defaultValue;
+				initialValue = (Integer)defaultValue;
 			}
 			catch(Exception ex) {
 				Log.e(logTag, "Invalid default value: " + defaultValue.toString());
 			}
 
-			persistInt(temp);
-			value = temp;	
+			persistInt(initialValue);
+			value = initialValue;	
 		}
 	}
 }

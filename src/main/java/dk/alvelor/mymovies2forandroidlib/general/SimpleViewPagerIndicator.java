@@ -54,7 +54,7 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 				
 		container.removeAllViews();
 		// Empties the list, so list indexes match positions after the rebuild.
-		indicators.removeAll(indicators);
+		indicators.clear();
 
 		int size = (int)getContext().getResources().getDimension(R.dimen.pager_indicator_icon_size);
 
@@ -69,7 +69,7 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 		String theme = preferences.getString("ApplicationTheme", "Black");
         // Only "Black", also the default when unset, uses the _black drawables; any other theme
         // uses _white.
-        boolean useDarkIcons = theme.equals("Black") ? true : false; 
+        boolean useDarkIcons = theme.equals("Black"); 
 		
 		for (int i = 0; i<pager.getAdapter().getCount(); i++) {
 
@@ -143,7 +143,7 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String theme = preferences.getString("ApplicationTheme", "Black");
-        boolean useDarkIcons = theme.equals("Black") ? true : false; 
+        boolean useDarkIcons = theme.equals("Black"); 
 		
 		for (int i = 0; i<size; i++) {
 			// Requires refresh() to have built at least size marks since the count last changed;

@@ -80,7 +80,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void androidTvStartScreenHasTheSameJobs() {
+    public void androidTvStartScreenHasTheSameButtons() {
         StartAndroidTvActivity activity = start(StartAndroidTvActivity.class);
         assertFalse(activity.getActionBar().isShowing());
         assertOpens(LoginActivity.class, clickAndGetNextScreen(activity, R.id.log_in));

@@ -95,10 +95,8 @@ public class SearchViewWithoutSuggestions extends SearchView {
      * the hint.
      */
     private CharSequence buildHint(EditText txtView, CharSequence rawHint, Drawable icon) {
-        float textSize = txtView.getTextSize();
-        double scaledSize = textSize * 1.25;
-        int textSizeInt = (int)scaledSize;
-        icon.setBounds(0, 0, textSizeInt, textSizeInt);
+        int iconSize = (int) (txtView.getTextSize() * 1.25);
+        icon.setBounds(0, 0, iconSize, iconSize);
         SpannableStringBuilder ssb = new SpannableStringBuilder("   ");
         ssb.append(rawHint);
         ssb.setSpan(new ImageSpan(icon), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

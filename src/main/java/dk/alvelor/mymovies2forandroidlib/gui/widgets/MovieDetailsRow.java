@@ -78,7 +78,7 @@ public class MovieDetailsRow extends TableRow {
 	 * A view holds just one click listener, so this and the toggle listener set in truncateValue
 	 * replace each other, and whichever is set last wins.
 	 */
-	public void setRowClickListener(android.view.View.OnClickListener clickListener, boolean showClickedBackgroundColor) {
+	public void setRowClickListener(View.OnClickListener clickListener, boolean showClickedBackgroundColor) {
 		underlineView.setVisibility(showClickedBackgroundColor ? VISIBLE : GONE);
 
 
@@ -146,6 +146,6 @@ public class MovieDetailsRow extends TableRow {
 		keyView = (TextView)contentView.findViewById(R.id.movie_details_content_cell_key_textview);
 		valueView = (TextView)contentView.findViewById(R.id.movie_details_content_cell_value_textview);
 
-		underlineView = (View)contentView.findViewById(R.id.movie_details_content_cell_clicked_underline);
+		underlineView = contentView.findViewById(R.id.movie_details_content_cell_clicked_underline);
 	}
 }

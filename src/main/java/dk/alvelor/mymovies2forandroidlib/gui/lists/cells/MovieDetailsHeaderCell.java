@@ -166,7 +166,7 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
             // TrailerItem, or the cast throws.
             if (item.getType() == 1 || item.getType() == 2) {
                 String mediaType = ((MovieItem) item).getMediaType();
-                boolean is3D = (((MovieItem) item).getIs3D() != null && ((MovieItem) item).getIs3D() == 1) ? true : false;
+                boolean is3D = ((MovieItem) item).getIs3D() != null && ((MovieItem) item).getIs3D() == 1;
                 if (is3D && "Blu-ray".equals(mediaType)) {
                     mediaType += " 3D";
                 }
@@ -296,7 +296,7 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
         File file = new File(path);
         if (file.exists()) {
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(MyMoviesApp.fileUriPrefix + path), "image/png");
             parentCallback.getActivity().startActivity(intent);
         }
@@ -401,9 +401,9 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
         boolean show = false;
 
         if (isMovie) {
-            show = TextUtils.isEmpty(((MovieItem) item).getLoanedTo()) == false;
+            show = !TextUtils.isEmpty(((MovieItem) item).getLoanedTo());
         } else if (isSeries) {
-            show = TextUtils.isEmpty(((SeriesItem) item).getLoanedTo()) == false;
+            show = !TextUtils.isEmpty(((SeriesItem) item).getLoanedTo());
         }
 
         if (show) {

@@ -64,9 +64,9 @@ public class TvSeriesEpisodeDetailsHeaderCell extends FrameLayout {
 
 		titleView.setText(episode.title);
 
-		String sesaonAndEpisode = this.getContext().getString(R.string.season) + " " + episode.seasonNumber + ", " + this.getContext().getString(R.string.episode) + " " + episode.episodeNumber;
+		String seasonAndEpisode = this.getContext().getString(R.string.season) + " " + episode.seasonNumber + ", " + this.getContext().getString(R.string.episode) + " " + episode.episodeNumber;
 
-		seasonEpisodeView.setText(sesaonAndEpisode);
+		seasonEpisodeView.setText(seasonAndEpisode);
 
 		// show the previous/next buttons only when such episodes exist
 		updateNavButtons();
@@ -94,10 +94,10 @@ public class TvSeriesEpisodeDetailsHeaderCell extends FrameLayout {
 	 */
 	final void updateRating() {
 		try {
-			double dbl = Double.parseDouble(episode.rating);
-			if (dbl > 0) {
-				ratingBar.setRating((float) (dbl / 2));
-				ratingText.setText(String.valueOf(dbl));
+			double rating = Double.parseDouble(episode.rating);
+			if (rating > 0) {
+				ratingBar.setRating((float) (rating / 2));
+				ratingText.setText(String.valueOf(rating));
 				ratingContainer.setVisibility(View.VISIBLE);
 			} else {
 				ratingContainer.setVisibility(View.INVISIBLE);
@@ -120,9 +120,7 @@ public class TvSeriesEpisodeDetailsHeaderCell extends FrameLayout {
 
 	private Bitmap decodeCover(String coverPath) {
 		String path = CoverImages.getImagePath(StorageLocations.getImageDirectory(), episode.id);
-		Bitmap bmp = BitmapFactory.decodeFile(path);
-
-		return bmp;
+		return BitmapFactory.decodeFile(path);
 	}
 	// end region
 
@@ -228,7 +226,6 @@ public class TvSeriesEpisodeDetailsHeaderCell extends FrameLayout {
 	final void reloadDetails(){
 
 		TvSeriesEpisodeDao episodeDao = new TvSeriesEpisodeDao(host.getActivity());
-		TvSeriesEpisode reloaded = episodeDao.getEpisode(episode.id, episode.seriesId);
-		episode = reloaded;
+		episode = episodeDao.getEpisode(episode.id, episode.seriesId);
 	}
 }
