@@ -621,7 +621,7 @@ public class MovieDetailsHeaderCell extends FrameLayout implements Recyclable {
                 Intent intent = new Intent(activity, FullCoverActivity.class);
                 intent.putExtra("cover", filepath);
                 intent.putExtra("id", item.getId());
-                intent.putExtra("isCoverBack", showingBack);
+                intent.putExtra("isBack", showingBack);
                 intent.putExtra("isOffline", offline);
                 intent.putExtra("isSD", isSD);
                 intent.putExtra("isLocked", coverLocked);
