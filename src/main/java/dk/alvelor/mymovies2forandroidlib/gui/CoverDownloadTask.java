@@ -27,8 +27,7 @@ class CoverDownloadTask implements Runnable {
     @Override
     public void run() {
         final String name = activity.coverId + (activity.fromBack ? "_zoomable_back.jpg" : "_zoomable_front.jpg");
-        final boolean isSD = activity.getIntent().getBooleanExtra("isSD", false);
-        File file = new File(isSD ? activity.getExternalFilesDir("Covers") : activity.getCacheDir(), name);
+        File file = new File(activity.isSD ? activity.getExternalFilesDir("Covers") : activity.getCacheDir(), name);
         boolean downloaded = false;
         try {
             download(MyMoviesApp.coverUrlPrefix + name, file);
@@ -36,7 +35,7 @@ class CoverDownloadTask implements Runnable {
         } catch (IOException e) {
             Log.e("CoverDownloadTask", "Error downloading zoomable cover " + name, e);
         }
-        final String image = isSD ? file.getAbsolutePath() : name;
+        final String image = activity.isSD ? file.getAbsolutePath() : name;
         final boolean open = downloaded;
         activity.runOnUiThread(new Runnable() {
             @Override

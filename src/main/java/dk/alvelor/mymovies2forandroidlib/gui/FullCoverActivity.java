@@ -25,7 +25,7 @@ public class FullCoverActivity extends MyMoviesActivity implements View.OnClickL
 
 	boolean fromBack = false;
 	private boolean isOffline = false;
-	private boolean isSD = false;
+	boolean isSD = false;
 	private boolean isLocked = false;
 
 	CollectionItemType collectionItemType = CollectionItemType.UNDEFINED;
